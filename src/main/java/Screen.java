@@ -926,10 +926,8 @@ private void loadScores() throws Exception
 				score+=lvl+1;
 				dsubs++;
 				Sfx_Explosion.Play();
-				// After Kill_Charge, slot c holds a different charge, yet execution continues to
-				// the bottom check and c++ for this slot. That moved-in charge is not updated this
-				// frame.
 				if (Kill_Charge(c)) return;
+				continue;
 			}
 
 			if (charge_y[c]>y_res-2-dcharge.y_size) 
@@ -1350,8 +1348,8 @@ private void setVibra(boolean use)
 
 				chop_y--;	
 				// From timer 19 down, one sub's bonus is paid per frame until every destroyed sub
-				// is counted. A full count adds (lvl+1)*10, and the timer is extended by the
-				// count.
+				// is counted. Then the timer is extended by the count, and if every sub was
+				// destroyed the perfect bonus adds (lvl+1)*10.
 				if (game_timer<20 && !bonuzz && bonus<dsubs)
 				{
 					bonus++;
@@ -1359,7 +1357,7 @@ private void setVibra(boolean use)
 					Sfx_Tick.Play();
 					if (bonus==dsubs)
 					{
-						score+=(lvl+1)*10;
+						if (dsubs==tsubs) score+=(lvl+1)*10;
 						game_timer+=bonus;
 						bonuzz=true;
 					}
