@@ -1209,12 +1209,12 @@ private void loadScores() throws Exception
 	{
 		for (int c=0;c<hscore.length;c++)
 		{
-			// The loop does not stop at the first match, so g.getName() and Mode(19,50) run once
-			// for every entry at or below the score.
+			// Asks for the name once, at the first entry at or below the score.
 			if (hscore[c]<=score)
 			{
 				g.getName();
 				Mode(19,50);
+				break;
 			}
 		}
 	}
