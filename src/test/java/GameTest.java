@@ -349,6 +349,13 @@ public class GameTest {
         shootDown(s);
         frames(s, 150);
         Form form = (Form) shown(Form.class);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Canvas.KEY_NUM2);
+        final boolean[] keyTaken = { false };
+        Display.getDisplay(game).callSerially(() -> keyTaken[0] = true);
+        for (int i = 0; i < 300 && !keyTaken[0]; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("the form takes keys", keyTaken[0]);
         ((TextField) form.get(0)).setString("ACE");
         game.commandAction(command(form, "OK"), form);
         assertEquals(s, shown(Screen.class));
