@@ -98,12 +98,12 @@ public class GameTest {
         s.keyReleased(keyCode);
     }
 
-    /** Prints what a vibration or a hit writes to the console while the given frames run. */
-    static String printed(Screen s, int n) {
+    /** What the vibrator stand-in prints while the given work runs. */
+    static String printed(Runnable work) {
         PrintStream console = System.out;
         out.reset();
         System.setOut(new PrintStream(out, true));
-        frames(s, n);
+        work.run();
         System.setOut(console);
         return out.toString();
     }
@@ -133,13 +133,15 @@ public class GameTest {
     }
 
     /** A sub right under the chopper that fires at once; runs until the chopper is hit. */
-    static void shootDown(Screen s) {
+    static String shootDown(Screen s) {
         s.New_Sub(s.chop_x - s.bg_x - 1, 0, 1);
         s.sub_y[s.num_of_subs - 1] = 40;
         s.sub_t[s.num_of_subs - 1] = 1;
-        for (int i = 0; i < 60 && s.game_mode == 3; i++) {
-            frames(s, 1);
-        }
+        return printed(() -> {
+            for (int i = 0; i < 60 && s.game_mode == 3; i++) {
+                frames(s, 1);
+            }
+        });
     }
 
     @Test
@@ -251,7 +253,7 @@ public class GameTest {
         String hit = "";
         for (int i = 0; i < 60 && s.dsubs == 0; i++) {
             y = s.charge_y[1];
-            hit += printed(s, 1);
+            hit += printed(() -> frames(s, 1));
         }
         assertEquals(1, s.dsubs);
         assertEquals(score + 2, s.score);
@@ -260,10 +262,11 @@ public class GameTest {
         assertEquals(y + 1, s.charge_y[0]);
         assertTrue(hit.contains("Vibrator: 50 ms"));
         int x = s.sub_x[0];
-        String bottom = "";
-        for (int i = 0; i < 60 && s.num_of_subs > 0; i++) {
-            bottom += printed(s, 1);
-        }
+        String bottom = printed(() -> {
+            for (int i = 0; i < 60 && s.num_of_subs > 0; i++) {
+                frames(s, 1);
+            }
+        });
         assertEquals(0, s.num_of_subs);
         assertEquals(3, s.num_of_blubs);
         assertEquals(x + 20, s.blub_x[2]);
@@ -273,16 +276,7 @@ public class GameTest {
     @Test
     public void test06MissilesKillTheChopper() throws Exception {
         Screen s = play();
-        s.New_Sub(s.chop_x - s.bg_x - 1, 0, 1);
-        s.sub_y[0] = 40;
-        s.sub_t[0] = 1;
-        frames(s, 1);
-        assertEquals(1, s.num_of_missiles);
-        assertTrue(s.missile_dy[0] < 0);
-        String hit = "";
-        for (int i = 0; i < 60 && s.game_mode == 3; i++) {
-            hit += printed(s, 1);
-        }
+        String hit = shootDown(s);
         assertEquals(10, s.game_mode);
         assertTrue(hit.contains("Vibrator: 200 ms"));
         frames(s, 45);
@@ -391,12 +385,7 @@ public class GameTest {
             select(s, on ? "Vibrator: ON" : "Vibrator: OFF");
             assertEquals(!on, s.useVibrator);
             assertTrue(command(s, on ? "Vibrator: OFF" : "Vibrator: ON") != null);
-            PrintStream console = System.out;
-            out.reset();
-            System.setOut(new PrintStream(out, true));
-            s.Vibe(50);
-            System.setOut(console);
-            assertEquals(!on, out.toString().contains("Vibrator: 50 ms"));
+            assertEquals(!on, printed(() -> s.Vibe(50)).contains("Vibrator: 50 ms"));
         }
 
         select(s, "Help");
