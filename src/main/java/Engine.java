@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 
 public class Engine implements Runnable {
     private Screen scr;
-    public boolean stopped = true;
+    public volatile boolean stopped = true;
 
     public Engine(Screen scr) {
         this.scr = scr;

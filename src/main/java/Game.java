@@ -19,9 +19,8 @@ public class Game extends MIDlet implements CommandListener{
 	}
 
 	public void startApp() {
-		// A new Screen is built on every startApp, so resuming after a pause starts a fresh
-		// screen.
-		screen = new Screen(this);
+		// The Screen is built on the first startApp only, so resuming after a pause keeps the game.
+		if (screen == null) screen = new Screen(this);
 		Display.getDisplay(this).setCurrent(screen);
 	}
 

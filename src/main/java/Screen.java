@@ -323,11 +323,13 @@ private void saveScores() throws Exception
 	
 	// The whole table lives in record 1. It is overwritten when that record exists and added only
 	// when the store is empty.
-	if(rs.getNumRecords() == 1){
-		rs.setRecord(1, data, 0, data.length);
-	} else rs.addRecord(data, 0, data.length);
-
-	rs.closeRecordStore();
+	try {
+		if(rs.getNumRecords() == 1){
+			rs.setRecord(1, data, 0, data.length);
+		} else rs.addRecord(data, 0, data.length);
+	} finally {
+		rs.closeRecordStore();
+	}
 }
 
 private void loadScores() throws Exception
@@ -540,9 +542,9 @@ private void loadScores() throws Exception
 		// Subs needed per level. For level 0 it gives 3 + (-1)*0 = 3, for level 3 it gives 3 + 2*1
 		// = 5, and for level 5 it gives 3 + 4*2 = 11.
 		tsubs=3+(lvl-1)*(lvl/2);
-		// Base gap between spawns: 28 frames on level 0. At level 14 and above it is 0 or less,
-		// and then (lvl_spause>>1) used as a modulus in Sub_Logic is 0 or negative.
-		lvl_spause=30-(lvl+1)*2;
+		// Base gap between spawns: 28 frames on level 0, down to 2 from level 13 on, so that
+		// (lvl_spause>>1), used as a modulus in Sub_Logic, stays positive.
+		lvl_spause=Math.max(30-(lvl+1)*2,2);
 		chop_x=x_cen;
 		// Starts far above the screen. Mode 2 then sets chop_y = 10 - game_timer, which moves it
 		// from 10-30 down to 10.

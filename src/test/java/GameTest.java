@@ -146,7 +146,6 @@ public class GameTest {
 
     @Test
     public void test01StartEndsOnTheTitleWithItsMenu() throws Exception {
-        game.startApp();
         Screen s = screen();
         assertFalse(s.loading);
         assertEquals(20, s.game_mode);
@@ -154,6 +153,11 @@ public class GameTest {
             assertTrue(label, command(s, label) != null);
         }
         assertNull(command(s, "Restart"));
+        s.lvl = 4;
+        game.pauseApp();
+        game.startApp();
+        assertEquals(s, game.screen);
+        assertEquals(4, s.lvl);
     }
 
     @Test
@@ -320,6 +324,13 @@ public class GameTest {
             assertEquals(3, s.lvl);
             assertEquals(5, s.tsubs);
         }
+        Screen s = play();
+        s.lvl = 14;
+        s.New_Level();
+        for (int i = 0; i < 500 && s.spawned < 2; i++) {
+            frames(s, 1);
+        }
+        assertEquals(2, s.spawned);
     }
 
     @Test
@@ -361,7 +372,7 @@ public class GameTest {
 
         Screen.hscoren[2] = "";
         Screen.hscore[2] = 0;
-        game.startApp();
+        game.screen = new Screen(game);
         s = screen();
         assertEquals("ACE", Screen.hscoren[2]);
         assertEquals(420, Screen.hscore[2]);
