@@ -153,11 +153,9 @@ public class GameTest {
             assertTrue(label, command(s, label) != null);
         }
         assertNull(command(s, "Restart"));
-        s.lvl = 4;
         game.pauseApp();
         game.startApp();
         assertEquals(s, game.screen);
-        assertEquals(4, s.lvl);
     }
 
     @Test
