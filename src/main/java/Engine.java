@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 public class Engine implements Runnable {
     private Screen scr;
     public volatile boolean stopped = true;
@@ -32,8 +30,8 @@ public class Engine implements Runnable {
                 try {
                     Thread.yield();
                 } catch (Exception e) {}
-                ((Canvas) scr).repaint();
-                ((Canvas) scr).serviceRepaints();
+                scr.repaint();
+                scr.serviceRepaints();
             }
         }
     }

@@ -303,10 +303,9 @@ private void saveScores() throws Exception
 	Store scores into a byte array with DataOutputStream
 	and then save the array into a record store.
 */
-	RecordStore rs = null;
 	// Record layout: ten pairs of writeUTF name and writeInt score, then the sound flag, then the
 	// vibrator flag. loadScores reads them back in exactly this order.
-	rs = RecordStore.openRecordStore("CobraS", true);
+	RecordStore rs = RecordStore.openRecordStore("CobraS", true);
 	
 	ByteArrayOutputStream bas = new ByteArrayOutputStream();
 	DataOutputStream das = new DataOutputStream(bas);
@@ -334,8 +333,7 @@ private void saveScores() throws Exception
 
 private void loadScores() throws Exception
 {
-	RecordStore rs = null;
-	rs = RecordStore.openRecordStore("CobraS", false); 
+	RecordStore rs = RecordStore.openRecordStore("CobraS", false);
 	
 	// Expects the layout written by saveScores. A shorter record makes a read throw partway, and
 	// some names may already be replaced by then.
@@ -1513,8 +1511,8 @@ private void setVibra(boolean use)
 					break;
 				case 2:
 					Scene();
-					gr.drawString(new StringBuffer().append("Level ").append(lvl+1).toString(),x_cen,(y_res>>1)-8,hct);
-					if (game_timer<20) gr.drawString(new StringBuffer().append("Destroy ").append(tsubs).append(" Subs!").toString(),x_cen,(y_res>>1)+10,hct);
+					gr.drawString("Level "+(lvl+1),x_cen,(y_res>>1)-8,hct);
+					if (game_timer<20) gr.drawString("Destroy "+tsubs+" Subs!",x_cen,(y_res>>1)+10,hct);
 					break;
 				case 3:
 					Scene();
@@ -1536,7 +1534,7 @@ private void setVibra(boolean use)
 					if (bonuzz && tsubs==dsubs && game_timer<20-bonus)
 					{
 						gr.drawString("PERFECT!",x_cen,y_cen+5,hct);
-						gr.drawString(new StringBuffer().append("Perfect bonus +").append((lvl+1)*10).append("!").toString(),x_cen,y_cen+15,hct);
+						gr.drawString("Perfect bonus +"+(lvl+1)*10+"!",x_cen,y_cen+15,hct);
 					}
 					break;
 				case 10:
@@ -1583,6 +1581,6 @@ private void setVibra(boolean use)
 		try
 		{
 			Double_Buffer.blitToScreen(0, 0);
-		} catch(Exception e) { System.out.println(new StringBuffer().append("Exception: ").append(e).toString()); }
+		} catch(Exception e) { System.out.println("Exception: "+e); }
 	}
 }

@@ -59,11 +59,11 @@ public class Sound {
                 break;
             case 'L':
                 String lengthStr="";
-                lengthStr+=(char)note.charAt(1);
+                lengthStr+=note.charAt(1);
                 if( note.length()==3 )
-                    lengthStr+=(char)note.charAt(2);
+                    lengthStr+=note.charAt(2);
                 // Lengths 1,2,4,8,16,32 map to 0..5; any other length fails the whole sign.
-                switch(Integer.valueOf(lengthStr)) {
+                switch(Integer.parseInt(lengthStr)) {
                 case 1:
                     note_length = 0;
                     break;
@@ -88,7 +88,7 @@ public class Sound {
                 break;
             case 'T':
                 note=note.substring(1,note.length());
-                int tempo = Integer.valueOf(note);
+                int tempo = Integer.parseInt(note);
                 // Tempo changes the composer BPM but appends no note.
                 melodyComposer.setBPM(tempo);
                 break;
