@@ -13,7 +13,7 @@ public class Game extends MIDlet implements CommandListener{
 
 	public Game() {
 		// Names are capped at 8 characters with no input constraint.
-		nameForm.append(new TextField("Name", null, 8, 0));
+		nameForm.append(new TextField("Name", null, 8, TextField.ANY));
 		nameForm.addCommand(new Command("OK", Command.OK, 0));
 		nameForm.setCommandListener(this);
 	}

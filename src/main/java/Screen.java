@@ -33,8 +33,7 @@ class Screen extends Canvas implements CommandListener {
 	
 	public static int x_res, y_res,x_cen, y_cen;
 	/**
-	 * Anchor values passed to drawImage/drawString and to Gfx.P. They are set in the constructor
-	 * as raw numbers, not as Graphics constants.
+	 * Anchor values passed to drawImage/drawString and to Gfx.P, set in the constructor.
 	 */
 	public static int lt,rt,hct,hcb,lb;
 	
@@ -71,7 +70,7 @@ class Screen extends Canvas implements CommandListener {
 
 	Font fn=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 	Font bold=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_SMALL);
-	Font fixed=Font.getFont(Font.FACE_MONOSPACE,Font. STYLE_BOLD,Font.SIZE_SMALL);
+	Font fixed=Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
 
 	private Command  exitCommand = new Command("Exit", Command.EXIT, 10);
 	private Command  helpCommand = new Command("Help", Command.SCREEN, 20);
@@ -171,13 +170,11 @@ protected void setName(String userName)
 		dbuffer = Image.createImage(x_res,y_res);
 		Double_Buffer=new ExtendedImage(dbuffer);
 		Double_Buffer.clear((byte)0);
-		// Anchor values: 17 is HCENTER|TOP, 33 is HCENTER|BOTTOM, 20 is LEFT|TOP, 24 is RIGHT|TOP
-		// and 36 is LEFT|BOTTOM.
-		hct=17;
-		hcb=33;
-		lt=20;
-		rt=24;
-		lb=36;
+		hct=Graphics.HCENTER|Graphics.TOP;
+		hcb=Graphics.HCENTER|Graphics.BOTTOM;
+		lt=Graphics.LEFT|Graphics.TOP;
+		rt=Graphics.RIGHT|Graphics.TOP;
+		lb=Graphics.LEFT|Graphics.BOTTOM;
 
 // Load graphics
 		logo=new Gfx(2,"/logo");
@@ -819,8 +816,7 @@ private void loadScores() throws Exception
 		for (int c=0;c<num_of_blubs;)
 		{
 			blub_f[c]++;
-			// 6 frames, matching the 6 frames of the blub graphic.
-			if (blub_f[c]>=6)
+			if (blub_f[c]>=blub.nframes)
 			{
 				if (Kill_Blub(c)) return;
 				continue;
@@ -837,8 +833,7 @@ private void loadScores() throws Exception
 		for (int c=0;c<num_of_splashes;)
 		{
 			splash_f[c]++;
-			// 5 frames, matching the 5 frames of the splash graphic.
-			if (splash_f[c]>=5)
+			if (splash_f[c]>=splash.nframes)
 			{
 				if (Kill_Splash(c)) return;
 				continue;
@@ -1400,7 +1395,7 @@ private void setVibra(boolean use)
 			case 19:
 				int lift=texts.y_size+1+1;
 
-				for (int c=0;c<10;c++) lift+=fixed.getHeight()+1;
+				for (int c=0;c<hscore.length;c++) lift+=fixed.getHeight()+1;
 				// Always true. Scrolling moves one pixel per frame once the timer is below 60, and
 				// stops when the list's end fits on screen.
 				if (game_timer%1==0)
@@ -1485,7 +1480,7 @@ private void setVibra(boolean use)
 		{
 			gr.setColor(0);
 			gr.fillRect(0,0,x_res,y_res);
-			gr.drawImage(logo.Get_Image(1),x_cen,y_cen-7,3);
+			gr.drawImage(logo.Get_Image(1),x_cen,y_cen-7,Graphics.HCENTER|Graphics.VCENTER);
 			gr.setColor(0);
 			gr.fillRect(x_cen-27,y_cen+13+4,54,10);
 			gr.setColor(0xffffff);
@@ -1563,7 +1558,7 @@ private void setVibra(boolean use)
 					texts.P(gr,1,x_cen,1+1,hct);
 					gr.setClip(0,lift,x_res,y_res-lift);
 					gr.setFont(fixed);
-					for (int c=0;c<10;c++)
+					for (int c=0;c<hscore.length;c++)
 					{
 						gr.drawString(""+hscoren[c],10,lift-scroll_y,lt);
 						gr.drawString(""+hscore[c],x_res-10,lift-scroll_y,rt);
