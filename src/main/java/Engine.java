@@ -21,7 +21,7 @@ public class Engine implements Runnable {
     public void run() {
         // Loads resources on the game thread; repainting only starts after it returns, and stopped
         // is cleared here so a stop() made earlier is overwritten.
-        scr.loadShit();
+        scr.loadResources();
         stopped = false;
         while (!stopped) {
             // While the screen is loading, the loop spins without yielding or painting.

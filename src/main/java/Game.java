@@ -37,7 +37,7 @@ public class Game extends MIDlet implements CommandListener{
 		Display.getDisplay(this).setCurrent(screen);
 	}
 	
-	protected void getName() {
+	protected void showNameForm() {
 		Display.getDisplay(this).setCurrent(nameForm);
 	}
 }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Gfx {
-    public Image id[];
+    public Image images[];
     public int x_size;
     public int y_size;
     public int nframes;  // number of frames, 1 for single frame
@@ -11,7 +11,7 @@ public class Gfx {
     public Gfx(int n, String s) {
         nframes = n;
         filename = s;
-        id = new Image[n];
+        images = new Image[n];
         Load_Image();
     }
 
@@ -27,11 +27,11 @@ public class Gfx {
                 file = filename+i+".png";
 
             try{
-                id[i] = Image.createImage(file);
+                images[i] = Image.createImage(file);
                 // Size comes from the last frame that loaded, so frames are expected to share
                 // dimensions.
-                x_size = id[i].getWidth();
-                y_size = id[i].getHeight();
+                x_size = images[i].getWidth();
+                y_size = images[i].getHeight();
             }catch(Exception e){
                 // A missing file leaves that frame null; Get_Image then returns null while P draws
                 // it anyway.
@@ -42,19 +42,19 @@ public class Gfx {
 
      // get image works for static pic or animation
     public Image Get_Image(int frame) {
-        if (id[frame] == null )
+        if (images[frame] == null )
             return null;
         else
-            return id[frame];
+            return images[frame];
     }
 
     // Graphics is current graphics, draws frame 0 at x,y
     public void P(Graphics g, int x, int y, int anch) {
-        g.drawImage(id[0],x,y,anch);
+        g.drawImage(images[0],x,y,anch);
     }
 
-    // draws frame dt at x,y
-    public void P(Graphics g, int dt, int x, int y, int anch) {
-        g.drawImage(id[dt],x,y,anch);
+    // draws frame at x,y
+    public void P(Graphics g, int frame, int x, int y, int anch) {
+        g.drawImage(images[frame],x,y,anch);
     }
 }

@@ -27,7 +27,7 @@ class Screen extends Canvas implements CommandListener {
 
 	public boolean loading=true;
 
-	private Game g;
+	private Game game;
 	public Engine eng;
 	public static Random rnd=new Random();
 	
@@ -122,22 +122,22 @@ protected void setName(String userName)
 		if (c == exitCommand)
 		{
 			eng.stop();
-			g.destroyApp(false);
-			g.notifyDestroyed();
+			game.destroyApp(false);
+			game.notifyDestroyed();
 		}
 		else if(c==aboutCommand)
 		{
 			Alert al=new Alert("AH-1 Sea Bomber");
 			al.setTimeout(Alert.FOREVER);
 			al.setString("AH-1 Sea Bomber 1.2\nCopyright 2002 Example Studio");
-			Display.getDisplay(g).setCurrent(al);
+			Display.getDisplay(game).setCurrent(al);
 		}
 		else if(c==helpCommand)
 		{
 			Alert al=new Alert("AH-1 Sea Bomber");
 			al.setTimeout(Alert.FOREVER);
 			al.setString(strHelp);
-			Display.getDisplay(g).setCurrent(al);
+			Display.getDisplay(game).setCurrent(al);
 		}
 		else if(c==restartCommand)
 		{
@@ -159,7 +159,7 @@ protected void setName(String userName)
 
 	public Screen(Game m) 
 	{
-		g=m;
+		game=m;
 		// Fixed screen size. Every position in this class assumes 96x80: the water line near y
 		// 22-29, the sub spawn x of -30 and 120, and the chopper's y limit of 16.
 		x_res=96;
@@ -190,7 +190,7 @@ protected void setName(String userName)
 	//##############################################################################
 	// This function loads sounds, graphics and scores and sets up the commands
 	//##############################################################################
-	public void loadShit()
+	public void loadResources()
 	{
 		// Common prefix for every tune string passed to Sound. Each tune appends its tempo after
 		// the T.
@@ -1207,7 +1207,7 @@ private void loadScores() throws Exception
 			// Asks for the name once, at the first entry at or below the score.
 			if (hscore[c]<=score)
 			{
-				g.getName();
+				game.showNameForm();
 				Mode(19,50);
 				break;
 			}
