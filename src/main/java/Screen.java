@@ -1116,8 +1116,6 @@ private void loadScores() throws Exception
 //##############################################################################
 	public void Scene() 
 	{			
-		String str;
-
 		gr.setColor(0xffffff);
 		gr.fillRect(0,0,x_res,y_res);
 
@@ -1126,12 +1124,6 @@ private void loadScores() throws Exception
 		bg_x= -(12+(chop_x-60)/4);
 		wave.P(gr, wave_f, bg_x-1, 29, lt);
 		wave.P(gr, wave_f, bg_x-1+60, 29, lt);
-
-		// str is built but never drawn. The score line below draws score directly.
-		if (score<10) str="000"+score;
-		else if (score<100) str="00"+score;
-		else if (score<1000) str="0"+score;
-		else str=""+score;
 
 		for (int c=0;c<lives;c++)
 		{
